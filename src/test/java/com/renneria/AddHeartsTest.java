@@ -109,4 +109,20 @@ class AddHeartsTest {
         assertTrue(run("as Alice addhearts nope").contains("[Alice] §cCommand Does Not Exist."));
         assertTrue(run("addhearts nope").contains("[WARNING] §cCommand Does Not Exist."));
     }
+
+    @Test
+    void defaultIsGivenOnFirstJoin() {
+        run("as Alice addhearts default 30");
+        String joined = run("join Carol", "health Carol");
+        assertTrue(joined.contains("[Carol] §6You Now Have 30.0 Hearts!\nCarol: health 20.0, max health 30.0"));
+        assertFalse(joined.contains("[SEVERE]"));
+    }
+
+    @Test
+    void setallReachesOfflinePlayerOnNextJoinOnce() {
+        run("quit Bob");
+        assertTrue(run("addhearts setall 26", "health Alice").contains("Alice: health 20.0, max health 26.0"));
+        assertTrue(run("join Bob", "health Bob").contains("[Bob] §6You Now Have 26.0 Hearts!\nBob: health 20.0, max health 26.0"));
+        assertTrue(run("addhearts set 10 Bob", "quit Bob", "join Bob", "health Bob").endsWith("Bob: health 10.0, max health 10.0, food 20\n"));
+    }
 }

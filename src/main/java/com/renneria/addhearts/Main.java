@@ -1,6 +1,7 @@
 package com.renneria.addhearts;
 
 import com.renneria.commands.Commands;
+import com.renneria.listeners.JoinListener;
 
 import org.bstats.bukkit.Metrics;
 import org.bstats.charts.SimplePie;
@@ -14,8 +15,9 @@ public final class Main extends JavaPlugin implements Listener {
 
         // Plugin startup logic
         getLogger().info("Has Started");
-        // This registers itself as listener; any event handlers belong in this class.
+        // This registers itself as listener; the join handler is in JoinListener, which registers itself.
         getServer().getPluginManager().registerEvents(this, this);
+        new JoinListener(this);
         // Events Registered
 
         // Commands Registered

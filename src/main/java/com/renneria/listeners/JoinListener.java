@@ -35,7 +35,7 @@ public class JoinListener implements Listener {
             player.setMaxHealth(Commands.newMaxHeartsValue);
             player.sendMessage(ChatColor.GOLD + "You Now Have " + String.valueOf(player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue()) + " Hearts!");
         }
-        if(Commands.toReset.length > 0) {
+        if(Commands.toReset != null && Commands.toReset.length > 0) {
             for(int toRes = 0; toRes < Commands.toReset.length; toRes ++) {
                 OfflinePlayer playerToReset = Commands.toReset[toRes];
                 if(player.getUniqueId().equals(playerToReset.getUniqueId())) {
