@@ -151,13 +151,14 @@ public class StandInServer implements Server, PluginManager {
     /** Gives the command line to the executor of its label. */
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.split(" +");
-        CommandExecutor executor = executors.get(words[0].toLowerCase());
+        String name = words[0].toLowerCase();
+        CommandExecutor executor = executors.get(name);
         if (executor == null) {
             sender.sendMessage("Unknown command: " + words[0]);
             return;
         }
         try {
-            executor.onCommand(sender, commands.get(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+            executor.onCommand(sender, commands.get(name), words[0], Arrays.copyOfRange(words, 1, words.length));
         } catch (RuntimeException e) {
             logger.log(Level.SEVERE, "Unhandled exception executing command '" + line + "' in plugin " + pluginName, e);
             sender.sendMessage(ChatColor.RED + "An internal error occurred while attempting to perform this command");
@@ -182,9 +183,9 @@ public class StandInServer implements Server, PluginManager {
         return player;
     }
 
-    private StandInPlayer getOnline(String name) {
-        StandInPlayer player = player(name);
-        if (!online.contains(player))
+    private Player getOnline(String name) {
+        Player player = getPlayer(name);
+        if (player == null)
             throw new IllegalArgumentException(name + " is not online");
         return player;
     }
