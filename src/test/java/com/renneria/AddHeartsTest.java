@@ -89,6 +89,8 @@ class AddHeartsTest {
         assertTrue(run("as Alice addhearts " + job + " 2 Bob", "health Bob").contains(
                 "[Bob] §6You Now Have " + other + " Hearts!\nBob: health " + other + ", max health " + other));
         assertTrue(run("addhearts " + job + " 1 Bob", "health Bob").contains("Bob: health " + console + ", max health " + console));
+        assertTrue(run("as Alice addhearts " + job).contains("[Alice] §cUsage: /addhearts " + job + " <Number Of Hearts> <Player>"));
+        assertTrue(run("addhearts " + job + " x Bob").contains("[WARNING] §cUsage: /addhearts " + job + " <Number Of Hearts> <Player>"));
     }
 
     @Test
@@ -112,6 +114,8 @@ class AddHeartsTest {
 
     @Test
     void defaultIsGivenOnFirstJoin() {
+        assertTrue(run("as Alice addhearts default x", "addhearts default").equals(
+                "[Alice] §cUsage: /addhearts default <Number Of Hearts>\n[WARNING] §cUsage: /addhearts default <Number Of Hearts>\n"));
         run("as Alice addhearts default 30");
         String joined = run("join Carol", "health Carol");
         assertTrue(joined.contains("[Carol] §6You Now Have 30.0 Hearts!\nCarol: health 20.0, max health 30.0"));
@@ -121,6 +125,8 @@ class AddHeartsTest {
     @Test
     void setallReachesOfflinePlayerOnNextJoinOnce() {
         run("quit Bob");
+        assertTrue(run("as Alice addhearts setall", "addhearts setall x").equals(
+                "[Alice] §cUsage: /addhearts setall <Number Of Hearts>\n[WARNING] §cUsage: /addhearts setall <Number Of Hearts>\n"));
         assertTrue(run("addhearts setall 26", "health Alice").contains("Alice: health 20.0, max health 26.0"));
         assertTrue(run("join Bob", "health Bob").contains("[Bob] §6You Now Have 26.0 Hearts!\nBob: health 20.0, max health 26.0"));
         assertTrue(run("addhearts set 10 Bob", "quit Bob", "join Bob", "health Bob").endsWith("Bob: health 10.0, max health 10.0, food 20\n"));

@@ -74,8 +74,8 @@ public class Commands implements CommandExecutor {
 
                 // admin add
                 else if (args[0].equalsIgnoreCase("add") && player.hasPermission("addhearts.add")) {
-                    // args[1] is parsed before the argument count is checked. parseDouble throws
-                    // NumberFormatException on text that is not a number.
+                    // A missing or non-numeric args[1] gets the usage line instead of a parse.
+                    if (missingNumber(player, args, "add <Number Of Hearts> <Player>")) return true;
                     double addHeartsValue = Double.parseDouble(args[1]);
                     if (args.length == 2) {
                         double oldHealth = player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
@@ -104,6 +104,7 @@ public class Commands implements CommandExecutor {
 
                 // admin subtract
                 else if (args[0].equalsIgnoreCase("subtract") && player.hasPermission("addhearts.subtract")) {
+                    if (missingNumber(player, args, "subtract <Number Of Hearts> <Player>")) return true;
                     double subHeartsValue = Double.parseDouble(args[1]);
                     if (args.length == 2) {
                         double oldHealth = player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
@@ -131,6 +132,7 @@ public class Commands implements CommandExecutor {
                 else if (args[0].equalsIgnoreCase("set") && player.hasPermission("addhearts.set")) {
                     // Both the maximum and the current health become this value. For example, 10
                     // leaves the player at 10.0 of 10.0.
+                    if (missingNumber(player, args, "set <Number Of Hearts> <Player>")) return true;
                     double newHeartsValue = Double.parseDouble(args[1]);
                     if (args.length == 2) {
                         player.setMaxHealth(newHeartsValue);
@@ -151,6 +153,7 @@ public class Commands implements CommandExecutor {
                 // admin default
                 else if (args[0].equalsIgnoreCase("default") && player.hasPermission("addhearts.default")) {
                     // Only newMaxHeartsValue changes here. No player online or offline is touched.
+                    if (missingNumber(player, args, "default <Number Of Hearts>")) return true;
                     newMaxHeartsValue = Double.parseDouble(args[1]);
                     player.sendMessage(ChatColor.GOLD + "Successfully Set The Default For New Players to " +
                             newMaxHeartsValue);
@@ -158,6 +161,7 @@ public class Commands implements CommandExecutor {
 
                 // admin setall
                 else if (args[0].equalsIgnoreCase("setall") && player.hasPermission("addhearts.setall")) {
+                    if (missingNumber(player, args, "setall <Number Of Hearts>")) return true;
                     maxHeartsValue = Double.parseDouble(args[1]);
                     newMaxHeartsValue = maxHeartsValue;
                     // Offline players keep their health here. Their list is only stored in
@@ -221,6 +225,7 @@ public class Commands implements CommandExecutor {
 
             // admin add
             else if (args[0].equalsIgnoreCase("add")) {
+                if (missingNumber(sender, args, "add <Number Of Hearts> <Player>")) return true;
                 double addHeartsValue = Double.parseDouble(args[1]);
                 // Only the three-argument form acts, because the console cannot be the target.
                 if (args.length == 3) {
@@ -241,6 +246,7 @@ public class Commands implements CommandExecutor {
 
             // admin subtract
             else if (args[0].equalsIgnoreCase("subtract")) {
+                if (missingNumber(sender, args, "subtract <Number Of Hearts> <Player>")) return true;
                 double subHeartsValue = Double.parseDouble(args[1]);
                 if (args.length == 3) {
                     Player user = Bukkit.getServer().getPlayer(args[2]);
@@ -260,6 +266,7 @@ public class Commands implements CommandExecutor {
 
             // admin set
             else if (args[0].equalsIgnoreCase("set")) {
+                if (missingNumber(sender, args, "set <Number Of Hearts> <Player>")) return true;
                 double newHeartsValue = Double.parseDouble(args[1]);
                 if (args.length == 3) {
                     Player user = Bukkit.getServer().getPlayer(args[2]);
@@ -276,6 +283,7 @@ public class Commands implements CommandExecutor {
 
             // admin default
             else if (args[0].equalsIgnoreCase("default")) {
+                if (missingNumber(sender, args, "default <Number Of Hearts>")) return true;
                 newMaxHeartsValue = Double.parseDouble(args[1]);
                 Bukkit.getServer().getLogger().info(ChatColor.GOLD + "Successfully Set The Default For New Players to " +
                         newMaxHeartsValue);
@@ -285,6 +293,7 @@ public class Commands implements CommandExecutor {
             else if (args[0].equalsIgnoreCase("setall")) {
                 // This matches the player branch. maxHeartsValue and newMaxHeartsValue end up
                 // equal.
+                if (missingNumber(sender, args, "setall <Number Of Hearts>")) return true;
                 maxHeartsValue = Double.parseDouble(args[1]);
                 newMaxHeartsValue = maxHeartsValue;
                 OfflinePlayer[] offlinePlayers = Bukkit.getServer().getOfflinePlayers();
@@ -305,7 +314,28 @@ public class Commands implements CommandExecutor {
             else
                 Bukkit.getServer().getLogger().warning(ChatColor.RED + "Command Does Not Exist.");
         }
-        // Every path ends here, including unknown subcommands and unmatched argument counts.
+        // Every path returns true, here or after a usage line, including unknown subcommands and
+        // unmatched argument counts.
+        return true;
+    }
+
+    /**
+     * True when args[1] is missing or not a number. The sender is then told the usage: a player in
+     * chat, the console in the log.
+     */
+    private static boolean missingNumber(CommandSender sender, String[] args, String usage) {
+        if (args.length > 1) {
+            try {
+                Double.parseDouble(args[1]);
+                return false;
+            } catch (NumberFormatException e) {
+                // Not a number, so the usage follows.
+            }
+        }
+        if (sender instanceof Player)
+            sender.sendMessage(ChatColor.RED + "Usage: /addhearts " + usage);
+        else
+            Bukkit.getServer().getLogger().warning(ChatColor.RED + "Usage: /addhearts " + usage);
         return true;
     }
 }
